@@ -82,7 +82,7 @@ public class BalancedKeepInventory implements ModInitializer {
                         // Only stacks that can take damage are touched, which leaves empty slots
                         // and undamageable items alone.
                         if (!stack.isEmpty() && stack.getMaxDamage() > 0) {
-                            net.minecraft.resources.Identifier itemId = BuiltInRegistries.ITEM.getKey(stack.getItem());
+                            Identifier itemId = BuiltInRegistries.ITEM.getKey(stack.getItem());
                             // Blacklist entries are matched against the full registry id string,
                             // for example minecraft:diamond_sword.
                             if (!Config.durabilityBlacklist.contains(itemId.toString())) {
