@@ -19,7 +19,6 @@ public class CommandDispatcher<S> {
         Map<String, Object> arguments = new HashMap<>();
         for (String word : line.split(" ")) {
             node = null;
-            // A literal of that name wins over an argument; a node the source may not use is not there.
             for (ArgumentBuilder<S, ?> child : children) {
                 if (child.requirement.test(source) && (child instanceof LiteralArgumentBuilder ? child.name.equals(word) : node == null)) node = child;
             }

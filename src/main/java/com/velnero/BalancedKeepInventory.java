@@ -108,7 +108,10 @@ public class BalancedKeepInventory implements ModInitializer {
                 .requires(s -> s.permissions().hasPermission(new Permission.HasCommandLevel(PermissionLevel.GAMEMASTERS)))
                 .then(Commands.literal("reload")
                     .executes(ctx -> {
-                        Config.load();
+                        if (!Config.load()) {
+                            ctx.getSource().sendFailure(Component.literal("Failed to reload config"));
+                            return 0;
+                        }
                         ctx.getSource().sendSuccess(() -> Component.literal("Reloaded Balanced KeepInventory config"), true);
                         return 1;
                     }))

@@ -29,7 +29,7 @@ public class Config {
     public static int durabilityLossPercent = 5;
     public static Set<String> durabilityBlacklist = new HashSet<>();
 
-    public static void load() {
+    public static boolean load() {
         try {
             if (Files.exists(CONFIG_PATH)) {
                 String content = Files.readString(CONFIG_PATH);
@@ -56,7 +56,9 @@ public class Config {
             }
         } catch (Exception e) {
             LOGGER.warn("Failed to load config, using defaults", e);
+            return false;
         }
+        return true;
     }
 
     public static void save() {
